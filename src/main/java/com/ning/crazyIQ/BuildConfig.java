@@ -1,0 +1,5 @@
+package com.ning.crazyIQ;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

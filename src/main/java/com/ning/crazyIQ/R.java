@@ -1,0 +1,183 @@
+package com.ning.crazyIQ;
+
+public final class R {
+	public static final class attr {
+	}
+	public static final class dimen {
+		public static final int activity_horizontal_margin = 0x7f040000;
+		public static final int activity_vertical_margin = 0x7f040001;
+	}
+	public static final class drawable {
+		public static final int a1 = 0x7f020000;
+		public static final int a10 = 0x7f020001;
+		public static final int a11 = 0x7f020002;
+		public static final int a12 = 0x7f020003;
+		public static final int a13 = 0x7f020004;
+		public static final int a14 = 0x7f020005;
+		public static final int a15 = 0x7f020006;
+		public static final int a16 = 0x7f020007;
+		public static final int a17 = 0x7f020008;
+		public static final int a18 = 0x7f020009;
+		public static final int a19 = 0x7f02000a;
+		public static final int a2 = 0x7f02000b;
+		public static final int a20 = 0x7f02000c;
+		public static final int a21 = 0x7f02000d;
+		public static final int a22 = 0x7f02000e;
+		public static final int a23 = 0x7f02000f;
+		public static final int a24 = 0x7f020010;
+		public static final int a25 = 0x7f020011;
+		public static final int a26 = 0x7f020012;
+		public static final int a27 = 0x7f020013;
+		public static final int a28 = 0x7f020014;
+		public static final int a29 = 0x7f020015;
+		public static final int a3 = 0x7f020016;
+		public static final int a30 = 0x7f020017;
+		public static final int a31 = 0x7f020018;
+		public static final int a32 = 0x7f020019;
+		public static final int a33 = 0x7f02001a;
+		public static final int a34 = 0x7f02001b;
+		public static final int a35 = 0x7f02001c;
+		public static final int a36 = 0x7f02001d;
+		public static final int a37 = 0x7f02001e;
+		public static final int a38 = 0x7f02001f;
+		public static final int a39 = 0x7f020020;
+		public static final int a4 = 0x7f020021;
+		public static final int a40 = 0x7f020022;
+		public static final int a41 = 0x7f020023;
+		public static final int a42 = 0x7f020024;
+		public static final int a43 = 0x7f020025;
+		public static final int a44 = 0x7f020026;
+		public static final int a45 = 0x7f020027;
+		public static final int a5 = 0x7f020028;
+		public static final int a6 = 0x7f020029;
+		public static final int a7 = 0x7f02002a;
+		public static final int a8 = 0x7f02002b;
+		public static final int a9 = 0x7f02002c;
+		public static final int answer = 0x7f02002d;
+		public static final int back = 0x7f02002e;
+		public static final int bg2 = 0x7f02002f;
+		public static final int btn_bg = 0x7f020030;
+		public static final int btn_bg_h = 0x7f020031;
+		public static final int btn_s = 0x7f020032;
+		public static final int button_sound = 0x7f020033;
+		public static final int buttonbgblue = 0x7f020034;
+		public static final int buttonbgblue_down = 0x7f020035;
+		public static final int buttonbgzise = 0x7f020036;
+		public static final int buttonbgzise_down = 0x7f020037;
+		public static final int cancel = 0x7f020038;
+		public static final int clack = 0x7f020039;
+		public static final int coin = 0x7f02003a;
+		public static final int correct_sound = 0x7f02003b;
+		public static final int dialog_bg = 0x7f02003c;
+		public static final int enter = 0x7f02003d;
+		public static final int error2_sound = 0x7f02003e;
+		public static final int error_sound = 0x7f02003f;
+		public static final int find = 0x7f020040;
+		public static final int gukbj = 0x7f020041;
+		public static final int help = 0x7f020042;
+		public static final int ic_info = 0x7f020043;
+		public static final int ic_launcher = 0x7f020044;
+		public static final int img_bg = 0x7f020045;
+		public static final int inputbg = 0x7f020046;
+		public static final int inputbg_red = 0x7f020047;
+		public static final int jibi = 0x7f020048;
+		public static final int key_s = 0x7f020049;
+		public static final int keybg = 0x7f02004a;
+		public static final int keybg_down = 0x7f02004b;
+		public static final int keybg_null = 0x7f02004c;
+		public static final int levellock = 0x7f02004d;
+		public static final int levellock2 = 0x7f02004e;
+		public static final int levelshow = 0x7f02004f;
+		public static final int levelshow2 = 0x7f020050;
+		public static final int levelshow2_h = 0x7f020051;
+		public static final int levelshow2_s = 0x7f020052;
+		public static final int levelshow_h = 0x7f020053;
+		public static final int levelshow_s = 0x7f020054;
+		public static final int lose_sound = 0x7f020055;
+		public static final int nosound = 0x7f020056;
+		public static final int point_red = 0x7f020057;
+		public static final int progressbarstyle = 0x7f020058;
+		public static final int seek = 0x7f020059;
+		public static final int seek_bg = 0x7f02005a;
+		public static final int sound = 0x7f02005b;
+		public static final int star = 0x7f02005c;
+		public static final int star_d = 0x7f02005d;
+		public static final int sucees_sound = 0x7f02005e;
+		public static final int transparent_bg = 0x7f02005f;
+		public static final int win_sound = 0x7f020060;
+		public static final int wood = 0x7f020061;
+	}
+	public static final class id {
+		public static final int adlevelLayout = 0x7f05000a;
+		public static final int adlevelLayout0 = 0x7f050009;
+		public static final int backLinerLayout = 0x7f050016;
+		public static final int backbtn = 0x7f050017;
+		public static final int bodyViewId = 0x7f050005;
+		public static final int btn1tv = 0x7f050026;
+		public static final int btnlayout = 0x7f050024;
+		public static final int cancelBtn = 0x7f050020;
+		public static final int confirmBtn = 0x7f05001f;
+		public static final int contentLayout = 0x7f05002b;
+		public static final int datv = 0x7f050022;
+		public static final int dialogIcon = 0x7f05001d;
+		public static final int dialogMessage = 0x7f05001e;
+		public static final int dialogTitle = 0x7f05001b;
+		public static final int downBar = 0x7f05002d;
+		public static final int downText = 0x7f05002c;
+		public static final int gank = 0x7f050010;
+		public static final int ganktv = 0x7f050011;
+		public static final int grouplayout = 0x7f050008;
+		public static final int helplayout = 0x7f050019;
+		public static final int inputLayout = 0x7f050013;
+		public static final int jianglilayout = 0x7f050023;
+		public static final int jibitv = 0x7f050018;
+		public static final int keyLayout = 0x7f050014;
+		public static final int labeltv = 0x7f050007;
+		public static final int levelLayout = 0x7f05000b;
+		public static final int levelname = 0x7f05002a;
+		public static final int maskLayout = 0x7f05000d;
+		public static final int maskwood = 0x7f05000e;
+		public static final int nextlayout = 0x7f050027;
+		public static final int nexttv = 0x7f050028;
+		public static final int pic = 0x7f05000c;
+		public static final int qdtv = 0x7f050029;
+		public static final int qustionTv = 0x7f050012;
+		public static final int qustionTvLayout = 0x7f05000f;
+		public static final int savelayout = 0x7f050025;
+		public static final int songjibi = 0x7f050015;
+		public static final int soundbtn = 0x7f05001a;
+		public static final int tag_1 = 0x7f050000;
+		public static final int tag_2 = 0x7f050001;
+		public static final int tag_3 = 0x7f050002;
+		public static final int tag_4 = 0x7f050003;
+		public static final int tag_5 = 0x7f050004;
+		public static final int titlelayhout = 0x7f050006;
+		public static final int txt = 0x7f05001c;
+		public static final int zqtv = 0x7f050021;
+	}
+	public static final class layout {
+		public static final int activity_group = 0x7f030000;
+		public static final int activity_main = 0x7f030001;
+		public static final int activity_scene = 0x7f030002;
+		public static final int ask_dialog4txt = 0x7f030003;
+		public static final int dialayout = 0x7f030004;
+		public static final int levelitem = 0x7f030005;
+		public static final int levelitem2 = 0x7f030006;
+		public static final int levelitem2_h = 0x7f030007;
+		public static final int levelitem_h = 0x7f030008;
+		public static final int update_dialog = 0x7f030009;
+	}
+	public static final class string {
+		public static final int action_settings = 0x7f060001;
+		public static final int app_name = 0x7f060000;
+		public static final int hello_world = 0x7f060002;
+	}
+	public static final class style {
+		public static final int AppBaseTheme = 0x7f070000;
+		public static final int AppTheme = 0x7f070001;
+		public static final int OverlayText = 0x7f070002;
+		public static final int dialog = 0x7f070003;
+		public static final int dialog2 = 0x7f070004;
+		public static final int myProgressBar = 0x7f070005;
+	}
+}
