@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ning.config.AppSetting;
 import com.ning.helper.AndroidHelper;
+import com.ning.helper.AutoUpdateHelper;
 import com.ning.pojo.Question;
 import com.ning.sqlite.DbHelper;
 import com.ning.ui.ImageTextView;
@@ -71,6 +72,7 @@ public class GrpupActivity extends Activity {
 		
 		TextView labeltv=(TextView)findViewById(R.id.labeltv);
 		labeltv.setText("v"+AndroidHelper.getCurrentVersion(this));
+		new AutoUpdateHelper(this, null).checkUpdate();
 	}
     /**
      * Rebuilds the grid from scratch. groups must be loaded first, which onResume does.

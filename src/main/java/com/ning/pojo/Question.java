@@ -118,10 +118,10 @@ public class Question implements Serializable {
 			AppSetting setting = new AppSetting(context);
 			try{
 				String str = String.valueOf(ccount);
-				// With a prefix of "73", a stored 7345 becomes 45; a value without the prefix
-				// becomes 1.
+				// With a prefix of "7", a stored 717 becomes 17 and 70 becomes 0; a value without
+				// the prefix becomes 1.
 				if(str.startsWith(setting.getRandom())){
-					ccount = Integer.valueOf(str.replace(setting.getRandom(), ""));
+					ccount = Integer.valueOf(str.substring(setting.getRandom().length()));
 				}else{
 					ccount = 1;
 				}

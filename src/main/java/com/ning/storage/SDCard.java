@@ -109,8 +109,7 @@ public class SDCard {
 		
 		/**
 		 * The Handler binds to the calling thread's Looper, so this must run on a thread that has
-		 * one; the callback runs there. The worker never sets result, so the callback always
-		 * receives null.
+		 * one; the callback runs there with the result of clearCacheImage.
 		 */
 		public  void clearCache(final BooleanCallBack booleanCallBack){
 			final Handler handler = new Handler() {  
@@ -126,8 +125,7 @@ public class SDCard {
 			
 	        new Thread() {  
 				public void run() {
-					Boolean result=null;
-					clearCacheImage();
+					Boolean result=clearCacheImage();
 					Message message = handler.obtainMessage(0,result);  
 		            handler.sendMessage(message);  
 				}
