@@ -1,5 +1,6 @@
 package com.ning.crazyIQ;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public final class Game {
 	static ActivityController<GrpupActivity> start() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Intent next = shadowOf(app()).getNextStartedActivity();
+		assertEquals(GrpupActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(GrpupActivity.class, next).setup();
 	}
 

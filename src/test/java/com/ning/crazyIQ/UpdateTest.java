@@ -118,9 +118,7 @@ public class UpdateTest {
 	@Test
 	public void thePickerOffersANewerVersionAndInstallsItsDownload() throws Exception {
 		proxy(newerPort);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Intent next = shadowOf(Game.app()).getNextStartedActivity();
-		Activity picker = Robolectric.buildActivity(GrpupActivity.class, next).create().get();
+		Activity picker = Game.launch();
 		File file = archive(picker, "0a0b0c");
 		Dialog ask = ask();
 		assertEquals("软件更新", Game.text(ask, R.id.dialogTitle));
