@@ -9,10 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ning.config.AppSetting;
-import com.ning.sqlite.DbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +34,10 @@ public class LevelTest {
 		assertEquals("1", Game.text(level, R.id.ganktv));
 		assertEquals("明星", Game.text(level, R.id.qustionTv));
 		assertEquals("0", Game.text(level, R.id.jibitv));
-		assertNotNull(((android.widget.ImageView) level.findViewById(R.id.pic)).getDrawable());
+		assertNotNull(((ImageView) level.findViewById(R.id.pic)).getDrawable());
 		assertEquals(3, Game.boxes(level).getChildCount());
 		assertEquals(18, Game.keys(level).size());
-		assertEquals(3, ((android.view.ViewGroup) level.findViewById(R.id.keyLayout)).getChildCount());
+		assertEquals(3, ((ViewGroup) level.findViewById(R.id.keyLayout)).getChildCount());
 
 		Game.type(level, "陈");
 		Button used = Game.keys(level).get("锋希晓梁东小峰霆天朝春乐谢陈林伟古冠".indexOf('陈'));
