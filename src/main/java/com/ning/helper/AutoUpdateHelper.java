@@ -42,8 +42,8 @@ public class AutoUpdateHelper {
 	public Activity activity = null;
 	
 	public String ver = "";
-	private String strURL1 = "http://www.primary.example/api/CheckVersion.ashx";
-	private String strURL2 = "http://mirror.backup.example/api/CheckVersion.ashx";
+	private String strURL1 = "https://www.primary.example/api/CheckVersion.ashx";
+	private String strURL2 = "https://mirror.backup.example/api/CheckVersion.ashx";
 	public int step = 0;
 	/**
 	 * Stays true until the first check fails; while false, the mirror is queried and download
@@ -70,15 +70,21 @@ public class AutoUpdateHelper {
 	}
 	
 	/**
-	 * Versions compare as decimal numbers, so "1.10" reads as 1.1 and ranks below "1.9"; only a
-	 * strictly greater server version counts as newer.
+	 * Versions compare part by part as whole numbers, a missing part counting as 0, so "1.10"
+	 * ranks above "1.9" and "1.0.1" above "1.0"; only a strictly greater server version counts as
+	 * newer.
 	 */
 	private boolean verCheck(String serverVer,String useVer){
 		boolean b = false;
-		float sv = Float.parseFloat(serverVer);
-		float uv = Float.parseFloat(useVer);
-		if(sv > uv){
-			b = true;
+		String[] sv = serverVer.split("\\.");
+		String[] uv = useVer.split("\\.");
+		for(int i = 0; i < Math.max(sv.length, uv.length); i++){
+			int s = i < sv.length ? Integer.parseInt(sv[i]) : 0;
+			int u = i < uv.length ? Integer.parseInt(uv[i]) : 0;
+			if(s != u){
+				b = s > u;
+				break;
+			}
 		}
 		
 		return b;
@@ -109,7 +115,7 @@ public class AutoUpdateHelper {
 						info = result.getDesc();
 						
 						// the download link points at the primary host; switch it to the mirror
-						if(!isURL1){
+						if(!isURL1 && durl != null){
 							durl = durl.replace("www.primary.example", "mirror.backup.example");
 						}
 						final String u = durl;

@@ -20,14 +20,21 @@ import com.ning.helper.AutoUpdateHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,16 +44,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The update check against the stub update server (stubs/server), set as the app's proxy. */
+/**
+ * The update check against the stub update server (stubs/server), set as the app's proxy. The JVM's
+ * own TLS does the app's HTTPS: Robolectric's Conscrypt provider breaks its start-up.
+ */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateTest {
 	private static final String NOTES = "新增十关";
+	private static final String PASSWORD = "secret";
 	private static byte[] release = new byte[5000];
-	private static Process newer, same;
-	private static int newerPort, samePort;
+	private static Process newer, same, mirrorOnly;
+	private static int newerPort, samePort, mirrorOnlyPort;
 
 	private List<Integer> states = new ArrayList<Integer>();
 
@@ -56,12 +69,39 @@ public class UpdateTest {
 		}
 	}
 
-	private static Process server(int port, String version, File file) throws Exception {
+	/** A key for the servers, its certificate naming these hosts. */
+	private static File keys(String hosts) throws Exception {
+		File file = new File(Files.createTempDirectory("keys").toFile(), "keys.p12");
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				file.getPath(), "-storepass", PASSWORD, "-alias", "update", "-keyalg", "RSA", "-dname",
+				"CN=update", "-ext", "SAN=" + hosts).start().waitFor();
+		return file;
+	}
+
+	private static Process server(int port, String version, String file, File keys) throws Exception {
 		String java = System.getProperty("java.home") + "/bin/java";
 		Process p = new ProcessBuilder(java, "stubs/server/UpdateServer.java", port + "", version,
-				file.getPath(), NOTES).redirectErrorStream(true).start();
+				file, NOTES, keys.getPath(), PASSWORD).redirectErrorStream(true).start();
 		new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
 		return p;
+	}
+
+	/** The app trusts the servers' certificates. */
+	private static void trust(File... keys) throws Exception {
+		KeyStore trusted = KeyStore.getInstance("PKCS12");
+		trusted.load(null, null);
+		for (File file : keys) {
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(file)) {
+				store.load(in, PASSWORD.toCharArray());
+			}
+			trusted.setCertificateEntry(file.getParentFile().getName(), store.getCertificate("update"));
+		}
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, trust.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	@BeforeClass
@@ -70,21 +110,30 @@ public class UpdateTest {
 		File file = File.createTempFile("release", ".apk");
 		file.deleteOnExit();
 		Files.write(file.toPath(), release);
+		File both = keys("dns:www.primary.example,dns:mirror.backup.example");
+		File mirror = keys("dns:mirror.backup.example");
+		trust(both, mirror);
 		newerPort = freePort();
-		newer = server(newerPort, "2.0", file);
+		newer = server(newerPort, "1.0.1", file.getPath(), both);
 		samePort = freePort();
-		same = server(samePort, "1.0", file);
+		same = server(samePort, "1.0", file.getPath(), both);
+		mirrorOnlyPort = freePort();
+		mirrorOnly = server(mirrorOnlyPort, "2.0", "-", mirror);
 	}
 
 	@AfterClass
 	public static void stopServers() {
 		newer.destroy();
 		same.destroy();
+		mirrorOnly.destroy();
 	}
 
+	/** Both schemes, so that no request of the app's leaves this machine. */
 	private static void proxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port + "");
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", port + "");
+		}
 	}
 
 	@Before
@@ -94,8 +143,10 @@ public class UpdateTest {
 
 	@After
 	public void clearProxy() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] { "http", "https" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	private static File archive(Activity activity, String signer) {
@@ -176,6 +227,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void aMirrorAnswerWithoutADownloadReportsOne() throws Exception {
+		// the primary fails: the certificate names the mirror alone
+		proxy(mirrorOnlyPort);
+		check(Robolectric.buildActivity(Activity.class).setup().get());
+		Game.waitFor(() -> states.size() == 1);
+		assertEquals(List.of(1), states);
+		assertEquals(0, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void withNoServerThePrimaryThenTheMirrorAreAskedThenTwo() throws Exception {
 		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 		try (ServerSocket deadEnd = new ServerSocket(0)) {
@@ -195,8 +256,9 @@ public class UpdateTest {
 			Game.waitFor(() -> states.size() == 1);
 		}
 		assertEquals(List.of(2), states);
-		assertTrue(asked.get(0).startsWith("GET http://www.primary.example/api/CheckVersion.ashx?app=secret&ver=1.0"));
-		assertTrue(asked.get(asked.size() - 1).startsWith("GET http://mirror.backup.example/api/CheckVersion.ashx?"));
+		// the query, with the subscriber id, goes only inside the encrypted tunnel
+		assertEquals("CONNECT www.primary.example:443 HTTP/1.1", asked.get(0));
+		assertEquals("CONNECT mirror.backup.example:443 HTTP/1.1", asked.get(asked.size() - 1));
 	}
 
 	@Test
