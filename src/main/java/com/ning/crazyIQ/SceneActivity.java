@@ -139,16 +139,15 @@ public class SceneActivity extends Activity {
 					// Only a record with exactly four parts is checked. Any other shape, or an
 					// empty record, lets the claim through.
 					if (songs.length == 4) {
-						Integer.valueOf(songs[0]);
+						int tt = Integer.valueOf(songs[0]);
 						// 上次日期
 						int dd = Integer.valueOf(songs[1]);
 						int hh = Integer.valueOf(songs[2]);
 						int mm = Integer.valueOf(songs[3]);
-						// The claim is refused when the stored day of month equals today's. On a
+						// The claim is refused when the stored day and month equal today's. On a
 						// different day it is also refused when the hour matches and the minutes
-						// differ by less than 15. The stored month (songs[0]) is parsed but never
-						// compared.
-						if (d == dd)
+						// differ by less than 15.
+						if (d == dd && t == tt)
 							b = false;
 						else if (h == hh && Math.abs(mm - m) < 15)
 							b = false;
@@ -633,8 +632,8 @@ public class SceneActivity extends Activity {
 			Point p = AndroidHelper.ScreenSize(this);
 
 			View diaView = View.inflate(this, R.layout.dialayout, null);
-			diaView.setMinimumWidth(AndroidHelper.dip2px(this, p.x));
-			diaView.setMinimumHeight(AndroidHelper.dip2px(this, p.y));
+			diaView.setMinimumWidth(p.x);
+			diaView.setMinimumHeight(p.y);
 			final Dialog resultDialog = new Dialog(this, R.style.dialog);
 			resultDialog.setContentView(diaView);
 			WindowManager.LayoutParams lp = resultDialog.getWindow()
@@ -759,6 +758,11 @@ public class SceneActivity extends Activity {
 					int keyIndex;
 					keyIndex = (Integer) tag;
 					Button input = getInput(inputIndex);
+					// A hint may overwrite a wrong character: the key that filled the box shows
+					// again.
+					Object old = input.getTag(R.id.tag_1);
+					if (old != null && input.getText().length() > 0)
+						setKeyShowHide((Integer) old, true);
 					input.setText(btn.getText().toString());
 					input.setTag(R.id.tag_1, keyIndex);
 					ii = isInputFull();
@@ -918,7 +922,11 @@ public class SceneActivity extends Activity {
 					File f = new File(params[0]);
 					f.createNewFile();
 					FileOutputStream fo = new FileOutputStream(f);
-					fo.write(bytes.toByteArray());
+					try {
+						fo.write(bytes.toByteArray());
+					} finally {
+						fo.close();
+					}
 					ret = params[0];
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -2,8 +2,10 @@ package com.ning.crazyIQ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.Button;
 
 import com.ning.config.AppSetting;
 
@@ -30,8 +32,12 @@ public class CoinsTest {
 
 	@Test
 	public void aHintFillsTheFirstWrongOrEmptyBoxForSixtyCoins() {
-		SceneActivity level = level(1, 70);
-		Game.type(level, "陈");
+		SceneActivity level = level(1, 130);
+		Game.type(level, "冠");
+		Button wrong = Game.keys(level).get("锋希晓梁东小峰霆天朝春乐谢陈林伟古冠".indexOf('冠'));
+		hint(level);
+		assertEquals("陈", Game.input(level));
+		assertTrue(wrong.isEnabled());
 		hint(level);
 		assertEquals("陈冠", Game.input(level));
 		assertEquals("10", Game.text(level, R.id.jibitv));
