@@ -230,8 +230,8 @@ public class DbHelper {
     }
     
     /**
-     * Drops the table without closing. The open helper recreates tables only for a new database
-     * file or a version change, so later queries on this table fail.
+     * Drops the table and creates it again, empty, then releases the database like every other
+     * call.
      */
     public void ClearDatabase(Context context){
     	SQLiteDatabase dbrw=this.open(context);
@@ -239,6 +239,8 @@ public class DbHelper {
     	sqlString.append("DROP TABLE IF EXISTS ");
     	sqlString.append(MyMultiThreadSQLiteOpenHelper.TB_QUESTION_NAME);
     	dbrw.execSQL(sqlString.toString());
+    	this.dbHelper.onCreate(dbrw);
+    	this.close();
     }
     
 }

@@ -69,7 +69,7 @@ public class SDCard {
 		
 		
 		/**
-		 * -1 means storage is unmounted or nothing exists at that name.
+		 * -1 means storage is unmounted or no folder exists at that name.
 		 */
 		public static int fileCount(String fileName){
 			int count=-1;
@@ -77,7 +77,7 @@ public class SDCard {
 			if(canUse()){
 			
 				File of=new File(path_);
-				if(of.exists()){
+				if(of.isDirectory()){
 				
 					 File[] files = of.listFiles();
 					 count=files.length;
@@ -198,8 +198,11 @@ public class SDCard {
 						
 							f.createNewFile();
 							FileOutputStream fo = new FileOutputStream(f);
-			                fo.write(bytes.toByteArray());
-			                fo.close();
+							try {
+								fo.write(bytes.toByteArray());
+							} finally {
+								fo.close();
+							}
 						} catch (OutOfMemoryError e1) {
 						}
 					}

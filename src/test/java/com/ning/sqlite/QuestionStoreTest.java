@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -57,12 +56,9 @@ public class QuestionStoreTest {
 		assertEquals(45, db.DeleteQuestions(app));
 		assertEquals(0, db.GetQuestionList(app, null).size());
 		db.ClearDatabase(app);
-		try {
-			db.GetQuestionList(app, null);
-			fail("the table is dropped");
-		} catch (RuntimeException e) {
-		}
-		db.close();
+		assertEquals(0, db.GetQuestionList(app, null).size());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(45, db.GetQuestionList(app, null).size());
 	}
 
 	@Test
