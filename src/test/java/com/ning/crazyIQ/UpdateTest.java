@@ -218,21 +218,15 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void theSameVersionReportsOne() throws Exception {
+	public void theSameVersionOrAMirrorAnswerWithoutADownloadReportsOne() throws Exception {
 		proxy(samePort);
 		check(Robolectric.buildActivity(Activity.class).setup().get());
 		Game.waitFor(() -> states.size() == 1);
-		assertEquals(List.of(1), states);
-		assertEquals(0, ShadowDialog.getShownDialogs().size());
-	}
-
-	@Test
-	public void aMirrorAnswerWithoutADownloadReportsOne() throws Exception {
 		// the primary fails: the certificate names the mirror alone
 		proxy(mirrorOnlyPort);
 		check(Robolectric.buildActivity(Activity.class).setup().get());
-		Game.waitFor(() -> states.size() == 1);
-		assertEquals(List.of(1), states);
+		Game.waitFor(() -> states.size() == 2);
+		assertEquals(List.of(1, 1), states);
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 	}
 
