@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import com.ning.config.AppSetting;
 import com.ning.sqlite.DbHelper;
-import com.youm.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import sdk.service.bridge.ServiceBridge;
 
