@@ -160,7 +160,7 @@ public class SceneActivity extends Activity {
 					jibitv.setText(String.valueOf(s));
 					// 保存赠送的值
 					song = new StringBuilder(String.valueOf(t)).append("|")
-							.append(d).append("|".toString()).append(h)
+							.append(d).append("|").append(h)
 							.append("|").append(m).toString();
 					setting.setSong(song);
 
@@ -201,9 +201,8 @@ public class SceneActivity extends Activity {
 					View diaView = View
 							.inflate(SceneActivity.this,
 									R.layout.ask_dialog4txt, null);
-					float xxxx = 270F;
 					diaView.setMinimumWidth(AndroidHelper.dip2px(
-							SceneActivity.this, xxxx));
+							SceneActivity.this, 270F));
 					diaView.setMinimumHeight(AndroidHelper.dip2px(
 							SceneActivity.this, 120F));
 					final Dialog helpDialog = new Dialog(SceneActivity.this,
@@ -227,7 +226,7 @@ public class SceneActivity extends Activity {
 							@Override
 							public void onClick(View v) {
 								// 检查是否填写完毕
-								int ii = isInputFull();
+								int ii = firstEmptyInput();
 								// -1 means every box is filled. A full row that did not open the
 								// result dialog holds a wrong answer, so a hint is only given when
 								// at least one box is empty.
@@ -242,9 +241,8 @@ public class SceneActivity extends Activity {
 										jibitv.setText(setting.getOffer() + "");
 										int n = inputLayout.getChildCount();
 										for (int i = 0; i < n; i++) {
-											View vv = inputLayout
+											Button btn = (Button) inputLayout
 													.getChildAt(i);
-											Button btn = (Button) vv;
 											// One input box exists per answer character (see
 											// showInput), so index i is always inside the answer.
 											String cv = question.getAnswer()
@@ -290,7 +288,7 @@ public class SceneActivity extends Activity {
 					});
 					helpDialog.show();
 				} else
-					showMsg2(SceneActivity.this, "提示需要" + jb + "金币，您目前的金币数量不够！");
+					showLongMsg(SceneActivity.this, "提示需要" + jb + "金币，您目前的金币数量不够！");
 
 			}
 
@@ -322,11 +320,7 @@ public class SceneActivity extends Activity {
 	 * True when use is not more than have, so an exact balance is enough.
 	 */
 	private boolean check(int have, int use) {
-		boolean b = false;
-
-		if (use <= have)
-			b = true;
-		return b;
+		return use <= have;
 	}
 
 	private boolean showQuestion(Question q) {
@@ -377,7 +371,7 @@ public class SceneActivity extends Activity {
 				// later to the index of the key that filled the box.
 				btn.setTag(i);
 				btn.setBackgroundResource(R.drawable.inputbg);
-				btn.setTextColor(Color.rgb(255, 255, 255));
+				btn.setTextColor(Color.WHITE);
 				btn.setTextSize(24);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -387,9 +381,9 @@ public class SceneActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						// 播放声音
-						palySound(R.drawable.cancel);
+						playSound(R.drawable.cancel);
 						// 检查是否填写完毕
-						int ii = isInputFull();
+						int ii = firstEmptyInput();
 						if (ii == -1) {
 							// 恢复正常背景
 							setInputBg(false);
@@ -412,7 +406,7 @@ public class SceneActivity extends Activity {
 						}
 						// The target then moves to the first empty box, which may be earlier than
 						// the one just cleared.
-						ii = isInputFull();
+						ii = firstEmptyInput();
 						if (ii > -1) {
 							inputIndex = ii;
 						}
@@ -449,7 +443,7 @@ public class SceneActivity extends Activity {
 					btn.setTag(index);
 					btn.setBackgroundResource(R.drawable.key_s);
 					btn.setText(k);
-					btn.setTextColor(Color.rgb(0, 0, 0));
+					btn.setTextColor(Color.BLACK);
 					btn.setTextSize(24);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT,
@@ -475,8 +469,7 @@ public class SceneActivity extends Activity {
 		int n = keyLayout.getChildCount();
 		boolean isBreak = false;
 		for (int j = 0; j < n; j++) {
-			View vp = keyLayout.getChildAt(j);
-			LinearLayout ll = (LinearLayout) vp;
+			LinearLayout ll = (LinearLayout) keyLayout.getChildAt(j);
 			int m = ll.getChildCount();
 			for (int i = 0; i < m; i++) {
 				View v = ll.getChildAt(i);
@@ -488,11 +481,11 @@ public class SceneActivity extends Activity {
 
 						if (show) {
 							btn.setBackgroundResource(R.drawable.key_s);
-							btn.setTextColor(Color.rgb(0, 0, 0));
+							btn.setTextColor(Color.BLACK);
 							btn.setEnabled(true);
 						} else {
 							btn.setBackgroundResource(R.drawable.keybg_null);
-							btn.setTextColor(Color.alpha(0));
+							btn.setTextColor(Color.TRANSPARENT);
 							btn.setEnabled(false);
 						}
 						isBreak = true;
@@ -510,12 +503,10 @@ public class SceneActivity extends Activity {
 		int n = keyLayout.getChildCount();
 		boolean isBreak = false;
 		for (int j = 0; j < n; j++) {
-			View vp = keyLayout.getChildAt(j);
-			LinearLayout ll = (LinearLayout) vp;
+			LinearLayout ll = (LinearLayout) keyLayout.getChildAt(j);
 			int m = ll.getChildCount();
 			for (int i = 0; i < m; i++) {
-				View v = ll.getChildAt(i);
-				Button btn = (Button) v;
+				Button btn = (Button) ll.getChildAt(i);
 				String s = btn.getText().toString();
 				if (s.equals(key)) {
 					isBreak = true;
@@ -532,12 +523,11 @@ public class SceneActivity extends Activity {
 	}
 
 	// 返回第一个空输入框的位置，全部填满时返回-1
-	private int isInputFull() {
+	private int firstEmptyInput() {
 		int index = -1;
 		int n = inputLayout.getChildCount();
 		for (int i = 0; i < n; i++) {
-			View v = inputLayout.getChildAt(i);
-			Button btn = (Button) v;
+			Button btn = (Button) inputLayout.getChildAt(i);
 			String s = btn.getText().toString();
 			if (s.equals("")) {
 				index = i;
@@ -601,7 +591,7 @@ public class SceneActivity extends Activity {
 				int s = setting.getOffer() + 10;
 				setting.setOffer(s);
 				jibitv.setText(String.valueOf(s));
-				palySound(R.drawable.coin);
+				playSound(R.drawable.coin);
 				isAdd = true;
 			}
 
@@ -745,9 +735,9 @@ public class SceneActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// 播放声音
-			palySound(R.drawable.enter);
+			playSound(R.drawable.enter);
 			// 检查是否填写完毕
-			int ii = isInputFull();
+			int ii = firstEmptyInput();
 			// Key presses are ignored once every box is filled.
 			if (ii != -1) {
 				// 查看点击的是第几个键
@@ -755,8 +745,7 @@ public class SceneActivity extends Activity {
 				Object tag = v.getTag();
 				if (tag != null) {
 
-					int keyIndex;
-					keyIndex = (Integer) tag;
+					int keyIndex = (Integer) tag;
 					Button input = getInput(inputIndex);
 					// A hint may overwrite a wrong character: the key that filled the box shows
 					// again.
@@ -765,7 +754,7 @@ public class SceneActivity extends Activity {
 						setKeyShowHide((Integer) old, true);
 					input.setText(btn.getText().toString());
 					input.setTag(R.id.tag_1, keyIndex);
-					ii = isInputFull();
+					ii = firstEmptyInput();
 					// Input always goes to the first empty box, so gaps left by clearing are
 					// refilled before later boxes.
 					if (ii > -1)
@@ -783,7 +772,7 @@ public class SceneActivity extends Activity {
 				// The pressed key is hidden and disabled so one key cannot fill two boxes. A
 				// cleared input box shows it again.
 				btn.setBackgroundResource(R.drawable.keybg_null);
-				btn.setTextColor(Color.alpha(0));
+				btn.setTextColor(Color.TRANSPARENT);
 				btn.setEnabled(false);
 			}
 		}
@@ -825,9 +814,7 @@ public class SceneActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int action = event.getAction();
 		int keyCode = event.getKeyCode();
-		//
 		// 按下或者点击返回按钮
-		//
 		boolean b = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -862,9 +849,7 @@ public class SceneActivity extends Activity {
 
 	// 获取下一关的问题
 	private Question getNextQuestion() {
-		int k = key + 1;
-		Question q = getQuestion(k);
-		return q;
+		return getQuestion(key + 1);
 	}
 
 	/**
@@ -875,17 +860,16 @@ public class SceneActivity extends Activity {
 		if (questions != null) {
 			for (Question qu : questions) {
 				if (qu.getKey() == k) {
-					q = qu;
-					q = q.self(this);
+					q = qu.self(this);
 				}
 			}
 		}
 		return q;
 	}
 
-	public void palySound(int rsid) {
+	public void playSound(int rsid) {
 		if (setting.getNosound() != 1) {
-			NotificationManager notifMgr = (NotificationManager) getSystemService(SceneActivity.NOTIFICATION_SERVICE);
+			NotificationManager notifMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notif = new Notification();
 			String fn = "android.resource://" + this.getPackageName() + "/"
 					+ rsid;
@@ -967,7 +951,7 @@ public class SceneActivity extends Activity {
 		toast.show();
 	}
 
-	public static void showMsg2(Context context, String msg) {
+	public static void showLongMsg(Context context, String msg) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 30);
 		toast.show();
