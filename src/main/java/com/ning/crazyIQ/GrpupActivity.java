@@ -43,7 +43,7 @@ public class GrpupActivity extends Activity {
 	 * Four columns with a 12px margin, used unless the screen-size checks in onCreate change them.
 	 */
 	int colCount = 4;
-	int marginWith = 12;
+	int marginWidth = 12;
 	int margin_h = 10;
 	int margin_v = 10;
     @Override
@@ -58,16 +58,16 @@ public class GrpupActivity extends Activity {
 		levelLayout=(LinearLayout) findViewById(R.id.levelLayout);
 		Point p=AndroidHelper.ScreenSize(this);
 		// Screens 320px wide or less switch to three columns with a 15px margin.
-		if(p.x<=480&&p.x<=320){
+		if(p.x<=320){
 			colCount=3;
-			marginWith=15;
+			marginWidth=15;
 		}
 		// spread the leftover width evenly around the 100px-wide items
-		int aa=(int)((p.x- colCount*100)/((colCount+1.0f))/2);
-		// For 720px and four columns: (720-400)/5/2 = 32px per side. If the items overflow, aa is
-		// zero or less and the default margin stays.
-		if(aa>0){
-			marginWith=aa;
+		int margin=(int)((p.x- colCount*100)/((colCount+1.0f))/2);
+		// For 720px and four columns: (720-400)/5/2 = 32px per side. If the items overflow,
+		// margin is zero or less and the default margin stays.
+		if(margin>0){
+			marginWidth=margin;
 		}
 		
 		TextView labeltv=(TextView)findViewById(R.id.labeltv);
@@ -90,13 +90,13 @@ public class GrpupActivity extends Activity {
 				final int index=colCount*i+j;
 				if(index<groups.size()){
 					final Question p = groups.get(index);
-					LinearLayout.LayoutParams FILL_FILL = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
- 					FILL_FILL.setMargins(marginWith,marginWith,marginWith,marginWith);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+ 					lp.setMargins(marginWidth,marginWidth,marginWidth,marginWidth);
  					// Only the question whose other equals "1" plus the stored random value gets
  					// the levelitem_h layout and a click handler.
  					if(p.getOther().equals("1"+setting.getRandom())){
  						RelativeLayout	 convertView =(RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.levelitem_h, null);
-							layout.addView(convertView,FILL_FILL);
+							layout.addView(convertView,lp);
 							TextView levelname=(TextView)convertView.findViewById(R.id.levelname);
 							levelname.setText(p.getKey()+"");
 							// The tag carries the question so the listener can read its key.
@@ -117,7 +117,7 @@ public class GrpupActivity extends Activity {
 							});
  					}else{
  						RelativeLayout	 convertView =(RelativeLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.levelitem, null);
-						layout.addView(convertView,FILL_FILL);
+						layout.addView(convertView,lp);
  					}
 				}
 			}
@@ -134,15 +134,15 @@ public class GrpupActivity extends Activity {
 
     
     @Override
-    public boolean dispatchKeyEvent(KeyEvent _event) {
-    	  boolean __Return;
-    	  int __Action = _event.getAction();
-    	  int __KeyCode = _event.getKeyCode();
-    	  switch (__KeyCode) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+    	  boolean handled;
+    	  int action = event.getAction();
+    	  int keyCode = event.getKeyCode();
+    	  switch (keyCode) {
     	    case KeyEvent.KEYCODE_BACK:
     	         // Back is consumed on both down and up. The dialog opens only on down, so each
     	         // press shows one dialog, and the screen closes only on confirm.
-    	         if (__Action == KeyEvent.ACTION_DOWN) {
+    	         if (action == KeyEvent.ACTION_DOWN) {
     	        	Dialog dialog = new AlertDialog.Builder(this)
     	    		.setIcon(android.R.drawable.ic_menu_help)
     	    		.setTitle("您是否确认要退出？")
@@ -158,13 +158,13 @@ public class GrpupActivity extends Activity {
     	    		}).create();  
     	    		dialog.show();
     	    	}
-    	    	__Return = true;
+    	    	handled = true;
     	    	break;
     	    default:
-    	      __Return = super.dispatchKeyEvent(_event);
+    	      handled = super.dispatchKeyEvent(event);
     	      break;
     	  }
-    	  return __Return;
+    	  return handled;
     	}
     
  	@Override
