@@ -272,10 +272,10 @@ public class AutoUpdateHelper {
 			@Override
 			public void run() {
 				UpdateResult result = null;
-				HttpClient httpClinet = new HttpClient();
+				HttpClient httpClient = new HttpClient();
 				String path = url + "?app=secret&ver=" + ver + "&imsi=" + AndroidHelper.getIMSI(activity);
 				try {
-					Response res = httpClinet.get(path);
+					Response res = httpClient.get(path);
 					if (res != null) {
 						String string = res.asString();
 						if (string != null) {
@@ -324,9 +324,9 @@ public class AutoUpdateHelper {
 		new Thread(){
 			@Override
 			public void run() {
-				HttpClient httpClinet = new HttpClient();
+				HttpClient httpClient = new HttpClient();
 				try{
-					Response res = httpClinet.get(url);
+					Response res = httpClient.get(url);
 					if (res != null) {
 						long length = res.getLength();
 						InputStream is = res.asStream();

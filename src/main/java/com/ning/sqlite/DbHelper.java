@@ -84,17 +84,17 @@ public class DbHelper {
 
     
     
-    public Long AddQuestion(Context context,Question signs){
+    public Long AddQuestion(Context context,Question question){
     	SQLiteDatabase dbrw=this.open(context);
     	ContentValues values = new ContentValues();
-        values.put("question", signs.getQ());
-        values.put("desc", signs.getDesc());
-        values.put("rsname", signs.getRsname());
-        values.put("ccount", signs.getCcount());
-        values.put("other", signs.getOther());
-        values.put("key", signs.getKey());
-        values.put("answers", signs.getAnswers());
-        values.put("answer", signs.getAnswer());
+        values.put("question", question.getQ());
+        values.put("desc", question.getDesc());
+        values.put("rsname", question.getRsname());
+        values.put("ccount", question.getCcount());
+        values.put("other", question.getOther());
+        values.put("key", question.getKey());
+        values.put("answers", question.getAnswers());
+        values.put("answer", question.getAnswer());
     	
     	Long uid= dbrw.insert(MyMultiThreadSQLiteOpenHelper.TB_QUESTION_NAME, null, values); 
     	this.close();
@@ -184,19 +184,19 @@ public class DbHelper {
     	
        
         cursor.moveToFirst();
-        Question signs;
+        Question question;
         while (!cursor.isAfterLast()) {
-        	signs=new Question();
-        	signs.setId(cursor.getInt(0));
-        	signs.setQ(cursor.getString(1));
-        	signs.setDesc(cursor.getString(2));
-        	signs.setRsname(cursor.getString(3));
-        	signs.setCcount(cursor.getInt(4));
-        	signs.setOther(cursor.getString(5));
-        	signs.setKey(cursor.getInt(6));
-        	signs.setAnswers(cursor.getString(7));
-        	signs.setAnswer(cursor.getString(8));
-        	beans.add(signs);
+        	question=new Question();
+        	question.setId(cursor.getInt(0));
+        	question.setQ(cursor.getString(1));
+        	question.setDesc(cursor.getString(2));
+        	question.setRsname(cursor.getString(3));
+        	question.setCcount(cursor.getInt(4));
+        	question.setOther(cursor.getString(5));
+        	question.setKey(cursor.getInt(6));
+        	question.setAnswers(cursor.getString(7));
+        	question.setAnswer(cursor.getString(8));
+        	beans.add(question);
             cursor.moveToNext();
         }
         

@@ -95,8 +95,7 @@ public class SDCard {
 			int result=1;
 			if(canUse()){
 				 File of=new File(path);
-					if(of.exists()){
-					}else{
+					if(!of.exists()){
 						result=3;
 					}
 			}else{
